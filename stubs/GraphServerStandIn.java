@@ -217,9 +217,11 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
             for (int v : vs)
                 rows.add(row(vcols, vertexValues(v)));
             w.section(0x01, 0x03, vcols, rows);
+            // An answer with the animation holds the edges as they were before the search: its
+            // frames then mark the scanned ones.
             rows = new ArrayList<>();
             for (int e : es)
-                rows.add(row(ecols, edgeValues(e, ssp(e))));
+                rows.add(row(ecols, edgeValues(e, animate ? ssp(e) & ~1 : ssp(e))));
             Object[] defaults = w.section(0x02, 0x04, ecols, rows);
 
             if (animate) {

@@ -138,9 +138,14 @@ public class StandInTest extends ViewerTestSupport {
 		assertEquals(frames, p.ani_slider.getMaximum());
 		assertEquals(frames, v.ani_currframe);
 
+		int searched = countColor(paint(v), Color.MAGENTA);
+		assertTrue(searched > 20);
+
+		// Stop rewinds to the graph as it was before the search.
 		onEdt(p.atb_anistop::doClick);
 		assertEquals(0, v.ani_currframe);
 		assertEquals(0, p.ani_slider.getValue());
+		assertEquals(0, countColor(paint(v), Color.MAGENTA));
 		onEdt(() -> p.ani_slider.setValue(3));
 		assertEquals(3, v.ani_currframe);
 		onEdt(() -> p.ani_slider.setValue(1));
@@ -151,6 +156,7 @@ public class StandInTest extends ViewerTestSupport {
 			Thread.sleep(50);
 		assertEquals(frames, v.ani_currframe);
 		assertEquals(frames, p.ani_slider.getValue());
+		assertEquals(searched, countColor(paint(v), Color.MAGENTA));
 		// Only the answer right after the route carries the animation.
 		onEdt(v::refreshAll);
 		paint(v);
@@ -198,6 +204,8 @@ public class StandInTest extends ViewerTestSupport {
 			if (((Number) e[0]).intValue() == 0)
 				lowest++;
 		assertTrue(lowest > 0);
+		Color track = new Color(0.5f, 0.2f, 0.2f);
+		assertTrue(countColor(paint(p.graphview), track) > 10);
 
 		OptionsDialog dlg = openDialog(p.tb_options, OptionsDialog.class);
 		onEdt(() -> {
@@ -208,5 +216,7 @@ public class StandInTest extends ViewerTestSupport {
 		assertEquals(all.size() - lowest, limited.size());
 		for (Object[] e : limited)
 			assertTrue(((Number) e[0]).intValue() > 0);
+		// The map is fetched anew: the tracks of level 0 are gone.
+		assertEquals(0, countColor(paint(p.graphview), track));
 	}
 }
