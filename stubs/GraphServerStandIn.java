@@ -97,21 +97,30 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
      */
     public static String start(String graphfile) throws Exception
     {
-        GraphServerStandIn servant = new GraphServerStandIn(graphfile);
+        ORB orb = orb();
+        String ior = activate(orb, new GraphServerStandIn(graphfile));
+        Thread runner = new Thread(orb::run, "GraphServerStandIn");
+        runner.setDaemon(true);
+        runner.start();
+        return ior;
+    }
 
+    /** A new ORB that listens on 127.0.0.1 only */
+    static ORB orb()
+    {
         System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
         Properties props = new Properties();
         // a server host other than 0.0.0.0 makes the ORB listen on that address only
         props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
-        ORB orb = ORB.init(new String[0], props);
+        return ORB.init(new String[0], props);
+    }
 
+    /** Activates the servant on the ORB's root POA and returns its stringified reference */
+    static String activate(ORB orb, GraphServerStandIn servant) throws Exception
+    {
         POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
-        org.omg.CORBA.Object ref = poa.servant_to_reference(servant);
-        Thread runner = new Thread(orb::run, "GraphServerStandIn");
-        runner.setDaemon(true);
-        runner.start();
-        return orb.object_to_string(ref);
+        return orb.object_to_string(poa.servant_to_reference(servant));
     }
 
     public static void main(String[] args) throws Exception
@@ -138,6 +147,12 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
         int[] s = vertices[edges[e][0]], t = vertices[edges[e][1]];
         return new long[] {edges[e][2], edges[e][3], ssp,
             s[0], s[1], s[2], s[3], t[0], t[1], t[2], t[3]};
+    }
+
+    /** The end of edge e that is not vertex v */
+    private int other(int e, int v)
+    {
+        return edges[e][0] == v ? edges[e][1] : edges[e][0];
     }
 
     /** bit 0 scanned by the last search, bit 1 on its route, bits 2 and up the level */
@@ -309,7 +324,7 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
                 if (u == t)
                     break;
                 for (int e : adjacent.get(u)) {
-                    int v = edges[e][0] == u ? edges[e][1] : edges[e][0];
+                    int v = other(e, u);
                     if (settled[v])
                         continue;
                     scanned[e] = true;
@@ -323,7 +338,7 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
             }
             if (settled[t]) {
                 minutes = Math.round(dist[t] / 60);
-                for (int v = t; v != s; v = edges[pred[v]][0] == v ? edges[pred[v]][1] : edges[pred[v]][0])
+                for (int v = t; v != s; v = other(pred[v], v))
                     onRoute[pred[v]] = true;
             }
         }

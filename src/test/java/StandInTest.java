@@ -4,12 +4,9 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
 
 /**
  * The jobs that run through the graph server, against its stand-in started here, with the panel
@@ -24,13 +21,8 @@ public class StandInTest extends ViewerTestSupport {
 
 	/** The reference of a graph server that has shut down. */
 	static String deadServerIor() throws Exception {
-		System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
-		Properties props = new Properties();
-		props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
-		ORB orb = ORB.init(new String[0], props);
-		POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		poa.the_POAManager().activate();
-		String ior = orb.object_to_string(poa.servant_to_reference(new GraphServerStandIn(GRAPH)));
+		ORB orb = GraphServerStandIn.orb();
+		String ior = GraphServerStandIn.activate(orb, new GraphServerStandIn(GRAPH));
 		orb.destroy();
 		return ior;
 	}
