@@ -259,17 +259,16 @@ public class GraphPanel extends GraphPanelForm {
 		int lat = citem.latitude;
 		int lon = citem.longitude;
 		String str = "";
-		// Three decimals with fixed letters, e.g. lat 4901234 gives "49.012 N ". The letters do
-		// not come from the bundle, so a language switch does not change them.
+		// Three decimals with the bundle's letters, e.g. lat 4901234 gives "49.012 N ".
 		DecimalFormat df = new DecimalFormat("####0.000");
 		if(lat >= 0)
-			str += df.format(lat / 100000.0) + " N ";
+			str += df.format(lat / 100000.0) + " " + lang.getString("LatN") + " ";
 		if(lat < 0)
-			str += df.format(-lat / 100000.0) + " S ";
+			str += df.format(-lat / 100000.0) + " " + lang.getString("LatS") + " ";
 		if(lon >= 0)
-			str += df.format(lon / 100000.0) + " O ";
+			str += df.format(lon / 100000.0) + " " + lang.getString("LongE") + " ";
 		if(lon < 0)
-			str += df.format(-lon / 100000.0) + " W ";
+			str += df.format(-lon / 100000.0) + " " + lang.getString("LongW") + " ";
 
 		label_citycoords.setText(str);
 	}

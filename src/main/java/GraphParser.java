@@ -44,7 +44,7 @@ public class GraphParser
         source.order(ByteOrder.LITTLE_ENDIAN);
 
         // Read the header
-        int version = source.remaining()>4 ? source.getInt() : 0;
+        int version = source.remaining()>=4 ? source.getInt() : 0;
         if (version != 0x00010000)
             throw new GraphParserException("Invalid binary format version encountered");
 
@@ -277,9 +277,10 @@ public class GraphParser
             Object[] attr0, attr1;
             switch(updateId)
             {
-            // Id 0 is rejected. The other ids carry one record each, or two (old, then new) for
-            // the edit operations.
+            // Ids 1 to 6 carry one record each, or two (old, then new) for the edit operations;
+            // any other id is rejected.
             case 0:
+            default:
                 throw new GraphParserException("Invalid animation operation id encountered");
             case 1: // Add vertex
                 attr0 = parseAnimationVertexData(source);

@@ -381,6 +381,7 @@ public class GraphView extends JPanel implements
         Graphics g = getGraphics();
         if ( viewmain.clickPoint(xs,ys,g) )
         {
+            g.dispose();
             repaint();
         }
         else

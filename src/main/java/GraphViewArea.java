@@ -175,6 +175,8 @@ public class GraphViewArea {
 
         long programstart = System.currentTimeMillis();
         GraphConnection gc = graphview.getGraphConnection();
+        if (gc==null)
+            return false;
 
         if (!worldCoordRequest) {
             // The server computes the pixel offsets itself and casts them to short. Offsets
@@ -224,7 +226,7 @@ public class GraphViewArea {
      */
     public void paint(Graphics g, Rectangle gRect) {
 
-        // The cursor is reset only after a successful parse.
+        // The cursor is reset after the parse or the red cross.
         graphview.graphpanel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         // This invalidates the cached data only if the paint area changed size.
         setScreenRect(gRect.x, gRect.y, gRect.width, gRect.height);
@@ -241,6 +243,7 @@ public class GraphViewArea {
             g.setColor(Color.RED);
             g.drawLine(gRect.x+1, gRect.y+1, gRect.x+gRect.width-1, gRect.y+gRect.height-1);
             g.drawLine(gRect.x+1, gRect.y+gRect.height-1, gRect.x+gRect.width-1, gRect.y+1);
+            graphview.graphpanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
             return;
         }

@@ -40,8 +40,9 @@ public class HelpViewer extends JDialog {
             // Any language other than "de" gets the English page.
             if (language.equals("de"))
                 doc = "doc_de.html";
-            InputStream istream = getClass().getResourceAsStream(doc);
-            htmlpane.read(istream, null);
+            try (InputStream istream = getClass().getResourceAsStream(doc)) {
+                htmlpane.read(istream, null);
+            }
         } catch (IOException e) {
             // On a read failure the dialog still opens, with an empty pane.
             System.out.println("E: "+e);

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -28,14 +29,7 @@ public class ViewerTest extends ViewerTestSupport {
 		assertEquals("Deutschland", boot.graphpanel.countrylist.getSelectedItem().toString());
 
 		GraphBooter applet = new GraphBooter();
-		applet.setStub(new AppletStub() {
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { return null; }
-			public URL getCodeBase() { return null; }
-			public String getParameter(String name) { return "Language".equals(name) ? "fr" : null; }
-			public AppletContext getAppletContext() { return null; }
-			public void appletResize(int width, int height) {}
-		});
+		applet.setStub(appletStub());
 		onEdt(applet::init);
 		assertTrue(applet.isApplet());
 		assertSame(applet.graphpanel, applet.getContentPane().getComponent(0));
@@ -43,6 +37,17 @@ public class ViewerTest extends ViewerTestSupport {
 		// An unknown language keeps English; the applet leaves the country to the user.
 		assertEquals("en", applet.graphpanel.langcode);
 		assertNull(applet.graphpanel.countrylist.getSelectedItem());
+	}
+
+	private static AppletStub appletStub() {
+		return new AppletStub() {
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return null; }
+			public URL getCodeBase() { return null; }
+			public String getParameter(String name) { return "Language".equals(name) ? "fr" : null; }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int width, int height) {}
+		};
 	}
 
 	@Test
@@ -157,6 +162,15 @@ public class ViewerTest extends ViewerTestSupport {
 		assertEquals(Color.RED.getRGB(), img.getRGB(1, 1));
 		assertEquals(Color.RED.getRGB(), img.getRGB(img.getWidth() - 2, img.getHeight() - 2));
 		assertEquals(0x7fffffff7fffffffL, p.getGraphConnection().getRoute(1, 2, 0));
+
+		// A panel whose booter has no connection yet shows the cross and keeps no wait cursor.
+		GraphBooter unconnected = new GraphBooter();
+		unconnected.setStub(appletStub());
+		GraphView v = new GraphPanel(null, unconnected).graphview;
+		v.setSize(200, 100);
+		img = paint(v);
+		assertEquals(Color.RED.getRGB(), img.getRGB(1, 1));
+		assertEquals(Cursor.DEFAULT_CURSOR, v.graphpanel.getCursor().getType());
 	}
 
 	@Test
@@ -166,7 +180,7 @@ public class ViewerTest extends ViewerTestSupport {
 		onEdt(() -> p.tf_findcity.setText("kArL"));
 		assertEquals(2, p.citymatch.getSize());
 		assertEquals("Karlsruhe", p.citymatch.getSelectedCityItem().name);
-		assertEquals("49.009 N 8.404 O ", p.label_citycoords.getText());
+		assertEquals("49.009 N 8.404 E ", p.label_citycoords.getText());
 		onEdt(() -> p.cb_citymatch.setSelectedIndex(1));
 		assertEquals("Karlsbad", p.citymatch.getSelectedCityItem().name);
 		onEdt(p.button_citycoords::doClick);
