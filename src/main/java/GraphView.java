@@ -175,11 +175,11 @@ public class GraphView extends JPanel implements
 
     // --- animation ---
 
-    public void addAniBufferItem(int number, Object[] attr)
+    public void addAniBufferItem(int framenum, Object[] attr)
     {
         // Items are stored one frame later, so updates of parser frame 0 show at slider value 1
         // and value 0 shows none.
-        aniBuffer.add( new AniBufferItem(number+1,attr) );
+        aniBuffer.add( new AniBufferItem(framenum+1,attr) );
     }
 
     /**

@@ -550,12 +550,12 @@ public class GraphViewArea {
         /**
          * Adds an animation frame to the buffer.
          *
-         * @param index an <code>int</code> frame-number
-         * @param edges an <code>Object[]</code> edge values
-         * @param attnames an <code>Object[]</code> values stored in the animation buffer
+         * @param framenum an <code>int</code> frame-number
+         * @param oldval an <code>Object[]</code> edge values before the frame
+         * @param newval an <code>Object[]</code> edge values stored in the animation buffer
          */
-        public void eventAnimationSetEdge(int index, Object[] edges, Object[] attnames) {
-            graphview.addAniBufferItem(index, attnames);
+        public void eventAnimationSetEdge(int framenum, Object[] oldval, Object[] newval) {
+            graphview.addAniBufferItem(framenum, newval);
         }
 
         /**
