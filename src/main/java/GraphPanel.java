@@ -211,8 +211,7 @@ public class GraphPanel extends GraphPanelForm {
 			return;
 		}
 
-		String str = time + " min";
-		traveltime_label.setText(str);
+		traveltime_label.setText(time + " min");
 	}
 
 	/**

@@ -42,7 +42,7 @@ class GraphPanelForm extends JPanel
 	 */
 	private final double moveFactorX = 0.5, moveFactorY = 0.5;
 
-	// Zeugs nach au√üen:
+	// Zeugs nach außen:
 	private GraphPanel gpanel;
 
 	protected Frame owner;
@@ -57,7 +57,6 @@ class GraphPanelForm extends JPanel
 	private JPanel toolpanel3 = null;
 	protected JLabel traveltime_label = null;
 	protected JButton tb_filter = null;
-	private GraphPanelForm thispanel = this;
 	private String currfiltertext = "";
 	private JPanel toolpanel4 = null;
 	protected JLabel time_label = null;
@@ -311,8 +310,7 @@ class GraphPanelForm extends JPanel
 			time_label.setText("");
 			return;
 		}
-		String s = (time / 100.0) + " ms";
-		time_label.setText(s);
+		time_label.setText((time / 100.0) + " ms");
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class GraphParser
         {
             // get() returns a signed byte, so label 0xff arrives as -1, which is why the error
             // case is written as -1.
-            int label = (int) source.get();
+            int label = source.get();
             switch(label)
             {
             // A 0x00 label ends parsing at once, and any bytes after it are ignored.

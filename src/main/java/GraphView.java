@@ -63,7 +63,6 @@ public class GraphView extends JPanel implements
     // --- private mouse windowing variables ---
 
     private static final int CS_WEST = 1, CS_EAST = 2, CS_SOUTH = 4, CS_NORTH = 8;
-    private int dragging = 0;
     private int dragX1, dragY1, dragX2, dragY2;
 
     /**

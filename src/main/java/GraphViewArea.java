@@ -283,8 +283,8 @@ public class GraphViewArea {
         worldY += worldH;
         // This must run before screenW and screenH are overwritten, because the old size gives the
         // scale.
-        worldW = (int)((double)worldW * ((double)w/(double)screenW));
-        worldH = (int)((double)worldH * ((double)h/(double)screenH));
+        worldW = (int)(worldW * ((double)w/(double)screenW));
+        worldH = (int)(worldH * ((double)h/(double)screenH));
         worldY -= worldH;
 
         this.screenW = w;
@@ -347,8 +347,8 @@ public class GraphViewArea {
      * worldX moves left by 25000 so the center is kept.
      */
     public void zoomWorldFactor(double zoomFactor) {
-        int w = (int)((double)worldW*zoomFactor);
-        int h = (int)((double)worldH*zoomFactor);
+        int w = (int)(worldW*zoomFactor);
+        int h = (int)(worldH*zoomFactor);
         // Shift origin so the center stays in place:
         int cx = (w - worldW)/2;
         int cy = (h - worldH)/2;
@@ -374,12 +374,12 @@ public class GraphViewArea {
 
         if (worldRatio < drawingRatio) {
             // Adjust world-width
-            int newwidth = (int)((double)worldH * drawingRatio);
+            int newwidth = (int)(worldH * drawingRatio);
             worldX -= (newwidth - worldW)/2;
             worldW = newwidth;
         } else {
             // Adjust world-height
-            int newheight = (int)((double)worldW / drawingRatio);
+            int newheight = (int)(worldW / drawingRatio);
             worldY -= (newheight - worldH)/2;
             worldH = newheight;
         }
