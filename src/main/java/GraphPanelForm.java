@@ -34,7 +34,7 @@ class GraphPanelForm extends JPanel
 	 * zoomOutFactor, zoomInFactor: how big should each zoom step be? moveFactorX, moveFactorY: how big
 	 * should each move step be?
 	 */
-	private final double zoomOutFactor = 2.0, zoomInFactor = 0.5;
+	final double zoomOutFactor = 2.0, zoomInFactor = 0.5;
 
 	/**
 	 * Move steps are passed with a sign. Left is negative X and right positive X, while up is

@@ -399,7 +399,7 @@ public class GraphView extends JPanel implements
     void zoomInAction()
     {
         saveHistory();
-        viewmain.zoomWorldFactor(0.5);
+        viewmain.zoomWorldFactor(graphpanel.zoomInFactor);
         repaint();
     }
 
@@ -407,7 +407,7 @@ public class GraphView extends JPanel implements
     void zoomOutAction()
     {
         saveHistory();
-        viewmain.zoomWorldFactor(2.0);
+        viewmain.zoomWorldFactor(graphpanel.zoomOutFactor);
         repaint();
     }
 
