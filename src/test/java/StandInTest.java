@@ -9,8 +9,8 @@ import org.junit.Test;
 import org.omg.CORBA.ORB;
 
 /**
- * The jobs that run through the graph server, against its stand-in started here, with the panel
- * and connection as GraphBooter joins them.
+ * What the viewer does through the graph server, against its stand-in started here, with the
+ * panel and connection as GraphBooter joins them.
  */
 public class StandInTest extends ViewerTestSupport {
 

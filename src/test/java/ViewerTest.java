@@ -14,7 +14,7 @@ import javax.swing.JEditorPane;
 import org.junit.Test;
 
 /**
- * The viewer's jobs that need no graph server, through the panel as GraphBooter builds it.
+ * What the viewer does without a graph server, through the panel as GraphBooter builds it.
  */
 public class ViewerTest extends ViewerTestSupport {
 
