@@ -149,6 +149,14 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
             s[0], s[1], s[2], s[3], t[0], t[1], t[2], t[3]};
     }
 
+    /** Whether vertex v lies in the rectangle with the corners (x1, y1) and (x2, y2) */
+    private boolean inside(int v, int x1, int y1, int x2, int y2)
+    {
+        int[] a = vertices[v];
+        return a[0] >= Math.min(x1, x2) && a[0] <= Math.max(x1, x2)
+            && a[1] >= Math.min(y1, y2) && a[1] <= Math.max(y1, y2);
+    }
+
     /** The end of edge e that is not vertex v */
     private int other(int e, int v)
     {
@@ -212,8 +220,7 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
 
             List<Integer> vs = new ArrayList<>();
             for (int v = 0; v < vertices.length; v++)
-                if (vertices[v][0] >= minx && vertices[v][0] <= maxx
-                    && vertices[v][1] >= miny && vertices[v][1] <= maxy)
+                if (inside(v, x1, y1, x2, y2))
                     vs.add(v);
             vs = limit(vs, vertices, 3, vertexmin, vertexmax);
 
@@ -273,10 +280,8 @@ public class GraphServerStandIn extends MeldeTra.GraphServerPOA
             int best = -1;
             double bestdist = Double.MAX_VALUE;
             for (int v = 0; v < vertices.length; v++) {
-                int[] a = vertices[v];
-                double d = Math.hypot(a[0] - x, a[1] - y);
-                if (a[0] >= Math.min(x1, x2) && a[0] <= Math.max(x1, x2)
-                    && a[1] >= Math.min(y1, y2) && a[1] <= Math.max(y1, y2) && d < bestdist) {
+                double d = Math.hypot(vertices[v][0] - x, vertices[v][1] - y);
+                if (inside(v, x1, y1, x2, y2) && d < bestdist) {
                     best = v;
                     bestdist = d;
                 }
